@@ -40,13 +40,21 @@ public class basho extends PApplet {
 			if(y.overlap(f)) {
 				f.xs = y.xs;
 				f.ys = y.ys;
+				i.remove();
+				deadfrogs.add(f);
 				ndead++;
 			}
 		}
-		for(int i=0; i<ndead; i++) { }
+		for(int i=0; i<ndead; i++) { addFrog(); }
+		for(Iterator i=deadfrogs.iterator(); i.hasNext();) {
+			frog f = (frog) i.next();
+			f.move();
+			f.draw();
+		}
 		for(Iterator i=flies.iterator(); i.hasNext();) {
 			fly f = (fly) i.next();
 			f.move();
+			f.changeframe(c%2);
 			f.draw();
 		}
 	}
@@ -105,7 +113,10 @@ public class basho extends PApplet {
 			super.draw();
 		}
 		
-		yoyo(int x, int y, String f) { super(x,y,f); }
+		yoyo(int x, int y, String f) { 
+			super(x,y,f); 
+			fx = x; fy = y;
+		}
 		
 	}
 	
