@@ -64,7 +64,7 @@ public class basho extends PApplet {
 		float pos = random(400);
 		float speed = random(10);
 		float drift = random(10);
-		if(pos > 100) drift *= -1;
+		if(pos > 200) drift *= -1;
 		float fx = 0, fy = 0, xs = 0, ys = 0;
 		// Gives a side from 0 to 3.
 		int side = parseInt(random(4));
@@ -135,7 +135,7 @@ public class basho extends PApplet {
 			if(fx < 0) { xs = abs(xs); fx = 0; }
 			if(x+sz+sz >= 400) { xs = -abs(xs); fx = 400-sz-sz; }
 			if(y < 0) { ys = abs(ys); fy = 0; }
-			if(y+sz >= 400) { ys = -abs(ys); fy -= sz + sz; }
+			if(y+sz >= 400) { ys = -abs(ys); fy = 400-sz; }
 		}
 		frog(int x, int y, String f) { 
 			super(x,y,f); 
