@@ -22,7 +22,7 @@ public class basho extends PApplet {
 		flies = new HashSet(); 
 		for(int i=0; i<frogcount; i++) addFrog();
 		String[] frames = { "fly1.gif","fly2.gif" };
-		for(int i=0; i<3; i++) flies.add(new fly((int)round(random(100)+100),(int)round(random(100)+100),frames));
+		for(int i=0; i<3; i++) flies.add(new fly(round(random(100)+100),round(random(100)+100),frames));
 	}
 	
 	public void draw() {
@@ -102,8 +102,8 @@ public class basho extends PApplet {
 			fx += xs; 
 			fy += ys; 
 			// The float position keeps sub-pixel motion; only the drawn position is rounded.
-			x = (int) round(fx);
-			y = (int) round(fy);
+			x = round(fx);
+			y = round(fy);
 		}
 		
 		public void draw() {
@@ -128,8 +128,8 @@ public class basho extends PApplet {
 			ys += 0.1f; 
 			fy += ys;
 			fx += xs;
-			x = (int) round(fx);
-			y = (int) round(fy);
+			x = round(fx);
+			y = round(fy);
 		}
 		public void bounds() {
 			if(fx < 0) { xs = abs(xs); fx = 0; }
@@ -158,8 +158,8 @@ public class basho extends PApplet {
 			if(fy>200) ys -= 0.3f; 
 			fx += xs;
 			fy += ys;
-			x = (int) round(fx);
-			y = (int) round(fy);
+			x = round(fx);
+			y = round(fy);
 			
 		}
 		fly(int x, int y, String[] f) { 
